@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The billing stand-in answers paid here, through test code alone, and PRO comes through SubscriptionActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,23 @@ public class ProSubscriptionTest {
         RecyclerView list = projects.findViewById(R.id.idRVCourses);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Alpha", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.project_name)).getText().toString());
+    }
+
+    @Test
+    public void proDeleteDropsRowAndRowsBoundLaterStayShown() {
+        DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 6; i++) db.addNewProject("P" + i, "d", "C");
+        RecyclerView list = Robolectric.buildActivity(OpenSavedOfflineProjectsActivity.class).setup().get().findViewById(R.id.idRVCourses);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_delete_project).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5, list.getAdapter().getItemCount());
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).getVisibility());
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+        }
     }
 
     @Test

@@ -131,6 +131,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 id = cursorCourses.getInt(cursorCourses.getColumnIndex(ID_COL));
             } while (cursorCourses.moveToNext());
         }
+        cursorCourses.close();
         return id;
     }
 
@@ -144,6 +145,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 code = cursorCourses.getString(cursorCourses.getColumnIndex(CODE_COL));
             } while (cursorCourses.moveToNext());
         }
+        cursorCourses.close();
         return code;
     }
 
@@ -157,6 +159,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 projectTitle = cursorCourses.getString(cursorCourses.getColumnIndex(TITLE_COL));
             } while (cursorCourses.moveToNext());
         }
+        cursorCourses.close();
         return projectTitle;
     }
 

@@ -59,6 +59,9 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
         holder.projectTitleTV.setText(modal.getProjectTitle());
         holder.projectDescriptionTV.setText(modal.getProjectDescription());
         holder.projectLanguageTV.setText(modal.getProjectLanguage());
+        // A holder whose row was deleted comes back collapsed and hidden, so show it again.
+        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        holder.itemView.setVisibility(View.VISIBLE);
         // Without these, the buttons would react only through plain clicks, with no press
         // animation.
         holder.buttonEditCode.setOnTouchListener(this);
@@ -145,20 +148,21 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
                         animation.setDuration(1000);
                         holder.itemView.startAnimation(animation);
 
-                        // Waits the full animation duration, then collapses the row to zero
-                        // height.
+                        // Waits the full animation duration, then collapses and hides the row
+                        // and drops its project from the list.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                                 layoutParams.height = 0;
                                 holder.itemView.setLayoutParams(layoutParams);
+                                holder.itemView.setVisibility(View.GONE);
+                                int removed = projectModalArrayList.indexOf(modal);
+                                if (projectModalArrayList.remove(modal)) {
+                                    notifyItemRemoved(removed);
+                                }
                             }
                         }, animation.getDuration());
-
-                        // Runs right away, before the delayed collapse above. The row is hidden at
-                        // once.
-                        holder.itemView.setVisibility(View.GONE);
                         alertDialog.cancel();
                     }
                 });

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +158,7 @@ public class OfflineProjectsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button_yes).performClick();
         assertEquals(0, db.getTotalNumberOfProjects());
         assertEquals("Project has been deleted successfully.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, row.getVisibility());
     }
 
