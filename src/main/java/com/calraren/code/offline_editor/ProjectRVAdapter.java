@@ -158,7 +158,8 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
                                 holder.itemView.setLayoutParams(layoutParams);
                                 holder.itemView.setVisibility(View.GONE);
                                 int removed = projectModalArrayList.indexOf(modal);
-                                if (projectModalArrayList.remove(modal)) {
+                                if (removed != -1) {
+                                    projectModalArrayList.remove(removed);
                                     notifyItemRemoved(removed);
                                 }
                             }
