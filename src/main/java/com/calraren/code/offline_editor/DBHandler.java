@@ -65,29 +65,29 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<ProjectModal> readCourses(int subscribed_or_not) {
+    public ArrayList<ProjectModal> readProjects(int subscribed_or_not) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursorCourses;
+        Cursor cursor;
         // Subscribers (1) see every project sorted by title. Any other value returns only the
         // oldest project by id, matching the free one-project limit.
         if (subscribed_or_not == 1) {
-            cursorCourses = db.rawQuery("SELECT * FROM " + TABLE_NAME + " ORDER BY " + TITLE_COL, null);
+            cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " ORDER BY " + TITLE_COL, null);
         } else {
-            cursorCourses = db.rawQuery("SELECT * FROM " + TABLE_NAME + " ORDER BY " + ID_COL + " LIMIT 1 ", null);
+            cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " ORDER BY " + ID_COL + " LIMIT 1 ", null);
         }
 
-        ArrayList<ProjectModal> courseModalArrayList = new ArrayList<>();
-        if (cursorCourses.moveToFirst()) {
+        ArrayList<ProjectModal> projectModalArrayList = new ArrayList<>();
+        if (cursor.moveToFirst()) {
             do {
-                courseModalArrayList.add(new ProjectModal(cursorCourses.getInt(cursorCourses.getColumnIndex(ID_COL)),
-                        cursorCourses.getString(cursorCourses.getColumnIndex(TITLE_COL)),
-                        cursorCourses.getString(cursorCourses.getColumnIndex(DESCRIPTION_COL)),
-                        cursorCourses.getString(cursorCourses.getColumnIndex(CODE_COL)),
-                        cursorCourses.getString(cursorCourses.getColumnIndex(CODE_LANGUAGE_COL))));
-            } while (cursorCourses.moveToNext());
+                projectModalArrayList.add(new ProjectModal(cursor.getInt(cursor.getColumnIndex(ID_COL)),
+                        cursor.getString(cursor.getColumnIndex(TITLE_COL)),
+                        cursor.getString(cursor.getColumnIndex(DESCRIPTION_COL)),
+                        cursor.getString(cursor.getColumnIndex(CODE_COL)),
+                        cursor.getString(cursor.getColumnIndex(CODE_LANGUAGE_COL))));
+            } while (cursor.moveToNext());
         }
-        cursorCourses.close();
-        return courseModalArrayList;
+        cursor.close();
+        return projectModalArrayList;
     }
 
     /**
@@ -124,42 +124,42 @@ public class DBHandler extends SQLiteOpenHelper {
     public int getLastProjectId() {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns 0 when the table is empty.
-        Cursor cursorCourses = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + ID_COL + " = " + "(SELECT MAX(id) FROM " + TABLE_NAME + ")", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + ID_COL + " = " + "(SELECT MAX(" + ID_COL + ") FROM " + TABLE_NAME + ")", null);
         int id = 0;
-        if (cursorCourses.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                id = cursorCourses.getInt(cursorCourses.getColumnIndex(ID_COL));
-            } while (cursorCourses.moveToNext());
+                id = cursor.getInt(cursor.getColumnIndex(ID_COL));
+            } while (cursor.moveToNext());
         }
-        cursorCourses.close();
+        cursor.close();
         return id;
     }
 
     public String getProjectCode(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns "" when no row has this id.
-        Cursor cursorCourses = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + ID_COL + " = " + id, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + ID_COL + " = " + id, null);
         String code = "";
-        if (cursorCourses.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                code = cursorCourses.getString(cursorCourses.getColumnIndex(CODE_COL));
-            } while (cursorCourses.moveToNext());
+                code = cursor.getString(cursor.getColumnIndex(CODE_COL));
+            } while (cursor.moveToNext());
         }
-        cursorCourses.close();
+        cursor.close();
         return code;
     }
 
     public String getProjectTitle(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns "" when no row has this id.
-        Cursor cursorCourses = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + ID_COL + " = " + id, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + ID_COL + " = " + id, null);
         String projectTitle = "";
-        if (cursorCourses.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                projectTitle = cursorCourses.getString(cursorCourses.getColumnIndex(TITLE_COL));
-            } while (cursorCourses.moveToNext());
+                projectTitle = cursor.getString(cursor.getColumnIndex(TITLE_COL));
+            } while (cursor.moveToNext());
         }
-        cursorCourses.close();
+        cursor.close();
         return projectTitle;
     }
 

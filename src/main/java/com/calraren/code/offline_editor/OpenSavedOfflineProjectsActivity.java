@@ -93,7 +93,7 @@ public class OpenSavedOfflineProjectsActivity extends AppCompatActivity {
         projectModalArrayList = new ArrayList<>();
         dbHandler = new DBHandler(OpenSavedOfflineProjectsActivity.this);
         // Get all the projects from database
-        projectModalArrayList = dbHandler.readCourses(Integer.parseInt(subscribed_or_not));
+        projectModalArrayList = dbHandler.readProjects(Integer.parseInt(subscribed_or_not));
         // The empty message is only ever made visible here, never hidden again.
         if (projectModalArrayList.size() == 0) {
             textViewNoProjects.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.calraren.code.offline_editor;
 
 /**
- * One row of user_projects, as DBHandler.readCourses hands it back.
+ * One row of user_projects, as DBHandler.readProjects hands it back.
  */
 public class ProjectModal {
     private int id;

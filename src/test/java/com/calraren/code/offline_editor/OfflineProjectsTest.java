@@ -103,7 +103,7 @@ public class OfflineProjectsTest {
     public void createStoresStarterCodeOpensEditorAndFreeSecondGetsSubscribeDialog() {
         CreateNewOfflineProjectActivity activity = fill(new Intent(), "Hello", "desc", 0);
         activity.findViewById(R.id.button_create_project).performClick();
-        ArrayList<ProjectModal> rows = db.readCourses(1);
+        ArrayList<ProjectModal> rows = db.readProjects(1);
         assertEquals("Python", rows.get(0).getProjectLanguage());
         assertEquals("print('Hello, World!')", db.getProjectCode(rows.get(0).getId()));
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -125,12 +125,12 @@ public class OfflineProjectsTest {
         Intent intent = rowButton(R.id.button_edit_details);
         fill(intent, "", "new desc", 2).findViewById(R.id.button_update_project).performClick();
         assertEquals("Please fill all the fields.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Old", db.readCourses(1).get(0).getProjectTitle());
+        assertEquals("Old", db.readProjects(1).get(0).getProjectTitle());
 
         CreateNewOfflineProjectActivity activity = fill(intent, "New", "new desc", 2);
         assertEquals(View.GONE, activity.findViewById(R.id.button_create_project).getVisibility());
         activity.findViewById(R.id.button_update_project).performClick();
-        ProjectModal row = db.readCourses(1).get(0);
+        ProjectModal row = db.readProjects(1).get(0);
         assertEquals("New", row.getProjectTitle());
         assertEquals("new desc", row.getProjectDescription());
         assertEquals("HTML", row.getProjectLanguage());
@@ -176,7 +176,7 @@ public class OfflineProjectsTest {
         assertEquals(db.getProjectCode(1), page.getProjectCode());
         page.saveCode("<p>saved</p>");
         assertEquals("Code has been saved successfully.", ShadowToast.getTextOfLatestToast());
-        ProjectModal row = db.readCourses(1).get(0);
+        ProjectModal row = db.readProjects(1).get(0);
         assertEquals("<p>saved</p>", db.getProjectCode(row.getId()));
         assertEquals("P", row.getProjectTitle());
         assertEquals("d", row.getProjectDescription());
