@@ -74,7 +74,7 @@ public class HomeActivity extends AppCompatActivity {
         //Read the subscription state from SharedPreferences.
         String subscribed_or_not = getApplicationContext().getSharedPreferences("MyUserPrefs", Context.MODE_PRIVATE).getString("subscribed_or_not", "100");
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // Ads are initialised and loaded only for non-subscribers. The hidden view gets no ad
         // request.
         if(subscribed_or_not.equals("1")) {
@@ -93,11 +93,11 @@ public class HomeActivity extends AppCompatActivity {
             subscribeProDialogAtStarting();
         }
 
-        cardViewSubscribePro = (CardView) findViewById(R.id.card_view_subscribe_pro);
+        cardViewSubscribePro = findViewById(R.id.card_view_subscribe_pro);
         if(subscribed_or_not.equals("1")) {
             cardViewSubscribePro.setVisibility(View.GONE);
         }
-        buttonSubscribePro = (Button) findViewById(R.id.button_subscribe_pro);
+        buttonSubscribePro = findViewById(R.id.button_subscribe_pro);
         buttonSubscribePro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        cardViewMyProjects = (CardView) findViewById(R.id.card_view_my_projects);
+        cardViewMyProjects = findViewById(R.id.card_view_my_projects);
         cardViewMyProjects.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        cardViewEditorThemes = (CardView) findViewById(R.id.card_view_editor_themes);
+        cardViewEditorThemes = findViewById(R.id.card_view_editor_themes);
         cardViewEditorThemes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        cardViewAppTheme = (CardView) findViewById(R.id.card_view_app_theme);
+        cardViewAppTheme = findViewById(R.id.card_view_app_theme);
         cardViewAppTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        cardViewShareThisApp = (CardView) findViewById(R.id.card_view_share_this_app);
+        cardViewShareThisApp = findViewById(R.id.card_view_share_this_app);
         cardViewShareThisApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,8 +169,8 @@ public class HomeActivity extends AppCompatActivity {
         // The view is inflated with no parent because the dialog becomes its container in setView.
         View promptUpdateVersionView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.prompt_subscription_at_starting, null);
 
-        Button buttonSubscribePro = (Button) promptUpdateVersionView.findViewById(R.id.prompt_button_subscribe);
-        Button buttonNoThanks = (Button) promptUpdateVersionView.findViewById(R.id.prompt_button_no_thanks);
+        Button buttonSubscribePro = promptUpdateVersionView.findViewById(R.id.prompt_button_subscribe);
+        Button buttonNoThanks = promptUpdateVersionView.findViewById(R.id.prompt_button_no_thanks);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
         alertDialogBuilder.setView(promptUpdateVersionView);
         alertDialogBuilder.setCancelable(true);
@@ -202,7 +202,7 @@ public class HomeActivity extends AppCompatActivity {
     public void subscribeProDialog() {
 
         View subscribeView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.prompt_subscription, null);
-        TextView textview_prompt = (TextView) subscribeView.findViewById(R.id.prompt_textview);
+        TextView textview_prompt = subscribeView.findViewById(R.id.prompt_textview);
         textview_prompt.setText("You cannot change the editor theme in FREE version. Subscribe to the PRO version to change the editor theme.");
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
@@ -237,8 +237,8 @@ public class HomeActivity extends AppCompatActivity {
         // finishes only when Yes is tapped.
         View dialogView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.prompt_confirm_exit, null);
 
-        Button buttonYes = (Button) dialogView.findViewById(R.id.prompt_button_yes);
-        Button buttonNo = (Button) dialogView.findViewById(R.id.prompt_button_no);
+        Button buttonYes = dialogView.findViewById(R.id.prompt_button_yes);
+        Button buttonNo = dialogView.findViewById(R.id.prompt_button_no);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
