@@ -76,10 +76,9 @@ public class CreateNewOfflineProjectActivity extends AppCompatActivity implement
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient));
         getSupportActionBar().setElevation(0);
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyUserPrefs", Context.MODE_PRIVATE);
         // Only "1" counts as subscribed. The default "100" and any other value are treated as the
         // free version.
-        String subscribed_or_not = sharedPreferences.getString("subscribed_or_not", "100");
+        String subscribed_or_not = prefs.getString("subscribed_or_not", "100");
 
         textViewHeading = findViewById(R.id.textview_heading);
         editTextProjectName = findViewById(R.id.edittext_project_name);

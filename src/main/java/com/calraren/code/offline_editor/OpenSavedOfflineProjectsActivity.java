@@ -68,10 +68,9 @@ public class OpenSavedOfflineProjectsActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient));
         getSupportActionBar().setElevation(0);
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyUserPrefs", Context.MODE_PRIVATE);
         // Stored as a string and parsed to an int below. "1" lists all projects, while the default
         // "100" or any other number lists only one. A non-numeric value would make parseInt throw.
-        String subscribed_or_not = sharedPreferences.getString("subscribed_or_not", "100");
+        String subscribed_or_not = prefs.getString("subscribed_or_not", "100");
 
         buttonAddProject = findViewById(R.id.button_add_project);
         buttonAddProject.setOnClickListener(new View.OnClickListener() {

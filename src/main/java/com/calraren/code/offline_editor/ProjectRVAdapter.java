@@ -75,14 +75,13 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
                 // Only code editing needs a connection; editing details, sharing and deleting work
                 // offline.
                 if (isNetworkConnected()) {
-                    int id = modal.getId();
                     Intent i = new Intent(context, WebViewActivity.class);
                     i.putExtra("page_link", "1");
                     i.putExtra("project_title", modal.getProjectTitle());
                     i.putExtra("project_language", modal.getProjectLanguage());
                     // The id is sent as a String, so the receiving activity must parse it back to
                     // an int.
-                    i.putExtra("project_id", String.valueOf(id));
+                    i.putExtra("project_id", String.valueOf(modal.getId()));
                     // With CLEAR_TOP plus SINGLE_TOP, an existing instance in the task is reused
                     // via onNewIntent, and activities above it are cleared.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -95,9 +94,8 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
         holder.buttonEditDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int id = modal.getId();
                 Intent i = new Intent(context, CreateNewOfflineProjectActivity.class);
-                i.putExtra("project_id", String.valueOf(id));
+                i.putExtra("project_id", String.valueOf(modal.getId()));
                 i.putExtra("project_title", modal.getProjectTitle());
                 i.putExtra("project_description", modal.getProjectDescription());
                 i.putExtra("project_language", modal.getProjectLanguage());
@@ -111,13 +109,13 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
                 DBHandler dbHandler = new DBHandler(context);
                 String code = dbHandler.getProjectCode(modal.getId());
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 
                 // The project code fills both subject and body, so apps that read only one still
                 // get it.
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, code);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, code);
+                intent.putExtra(Intent.EXTRA_SUBJECT, code);
+                intent.putExtra(Intent.EXTRA_TEXT, code);
 
                 context.startActivity(Intent.createChooser(intent, "Share Code Using"));
             }
@@ -138,9 +136,8 @@ public class ProjectRVAdapter extends RecyclerView.Adapter<ProjectRVAdapter.View
                 buttonYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int id = modal.getId();
                         DBHandler dbHandler = new DBHandler(context);
-                        dbHandler.deleteProject(id);
+                        dbHandler.deleteProject(modal.getId());
                         Toast.makeText(context, "Project has been deleted successfully.", Toast.LENGTH_SHORT).show();
 
                         // Slide the row out over 1000 ms, overriding the animation's own duration.
